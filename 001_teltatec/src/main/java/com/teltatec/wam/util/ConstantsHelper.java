@@ -54,7 +54,7 @@ public class ConstantsHelper
      * A fully qualified class name; renaming or moving that class without updating this string
      * breaks lookups by this default.
      */
-    public static final String WAM_CLASS_NAME_DEFAULT = "com.teltatec.wam.agent.DefaultWAMAgent";
+    public static final String WAM_CLASS_NAME_DEFAULT = "com.teltatec.wam.agent.OAMAgent";
 
     
     public static final String PROTECTED_RESOURCE = "The protected resource configured in WAM Server.";

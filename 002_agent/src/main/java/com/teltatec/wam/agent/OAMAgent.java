@@ -277,6 +277,9 @@ public class OAMAgent implements WAMAgent {
 					attributes.put(this.wamConfiguration.getAuthLevelIdentifier(), String.valueOf(user.getLevel()));
 				}
 			}
+		} catch (WAMTokenNotAuthorizedException e) {
+			// A refused user is reported as such, not as an invalid token.
+			throw e;
 		} catch (AccessException e) {
 			log.error(e);
 			throw new WAMTokenInvalidException(e.getMessage(), e);

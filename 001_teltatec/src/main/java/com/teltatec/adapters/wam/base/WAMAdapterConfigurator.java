@@ -73,7 +73,7 @@ public class WAMAdapterConfigurator {
             // it is offered even when that listing is empty. Each option's label is the agent type
             // and its stored value is the class name, which is later passed back to
             // ClassHelper.newInstance.
-            selectOptions.add(new OptionValue(ClassHelper.newInstance("com.teltatec.wam.agent.DefaultWAMAgent", WAMAgent.class).getAgentType(), "com.teltatec.wam.agent.DefaultWAMAgent"));
+            selectOptions.add(new OptionValue(ClassHelper.newInstance("com.teltatec.wam.agent.OAMAgent", WAMAgent.class).getAgentType(), "com.teltatec.wam.agent.OAMAgent"));
             for (String className : classNames) {
                 selectOptions.add(new OptionValue(ClassHelper.newInstance(className, WAMAgent.class).getAgentType(), className));
             }
@@ -89,7 +89,7 @@ public class WAMAdapterConfigurator {
         // of it as well.
         SelectFieldDescriptor selectField = new SelectFieldDescriptor("WAM Plug-in Type", "Name of specific WAM Implementation.", selectOptions);
         // This default must be a class name that matches an option value, not an agent type label.
-        selectField.setDefaultValue("com.teltatec.wam.agent.DefaultWAMAgent");
+        selectField.setDefaultValue("com.teltatec.wam.agent.OAMAgent");
         adapterConfGuiDesc.addField(selectField);
 
         TextFieldDescriptor agentNameField = new TextFieldDescriptor("Agent Name", "The name of the agent as configured in the WAM Server.");

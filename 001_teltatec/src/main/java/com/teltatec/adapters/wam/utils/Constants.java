@@ -68,7 +68,7 @@ public class Constants {
 	public static final String WAM_CLASS_NAME = "Name of specific WAM Implementation.";
 
 	/** Class name of default WAM Implementation. */
-	public static final String WAM_CLASS_NAME_DEFAULT = "com.teltatec.wam.agent.DefaultWAMAgent";
+	public static final String WAM_CLASS_NAME_DEFAULT = "com.teltatec.wam.agent.OAMAgent";
 
 	/** Describes Protected resource. */
 	public static final String PROTECTED_RESOURCE = "The protected resource configured in WAM Server.";
