@@ -159,5 +159,10 @@ public class FlowsTest extends HostTestSupport
         HttpResponse<String> response = get(sso + "&userId=bob&mail=bob%40example.com");
         assertEquals(500, response.statusCode());
         assertEquals("The adapter failed: Error in creating WAMSESSION", response.body().trim());
+
+        // a later login that matches no row is checked against the configured resource again
+        assertEquals("http://app.example/", location(get(sso + "&userId=alice&mail=alice%40example.com")));
+        // a quote in an attribute value is compared as text
+        assertEquals("http://app.example/", location(get(sso + "&userId=alice&mail=o%27brien%40example.com")));
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  * A class containing the WAM connection specific configuration information.
  */
 
-public class WAMConfiguration {
+public class WAMConfiguration implements Cloneable {
 
     // Adapter access information
     private String agentName = null;
@@ -73,8 +73,9 @@ public class WAMConfiguration {
     // MAX Timeout
     private long maxTimeout = -1;
     
-    // Request headers
-    private Map<String, String> requestHeaders = null;
+    // Request headers, kept per thread: one configuration serves every request at once, and each
+    // request sees only the headers set while serving it
+    private final ThreadLocal<Map<String, String>> requestHeaders = new ThreadLocal<Map<String, String>>();
 
     // Form Login Token Creation Configuration
     private Boolean createFormLoginToken = null;
@@ -192,7 +193,7 @@ public class WAMConfiguration {
         // Prints -1 when the timeout was never set.
         buf.append("idleTimeout: " + idleTimeout + "\n");
         buf.append("maxTimeout: " + maxTimeout + "\n");
-        buf.append("requestHeaders: " + requestHeaders + "\n");
+        buf.append("requestHeaders: " + requestHeaders.get() + "\n");
         
         // Form Login Token Creation Configuration
         buf.append("createFormLoginToken: " + createFormLoginToken + "\n");
@@ -760,18 +761,32 @@ public class WAMConfiguration {
      * Gets the Request Headers
      */
     public Map<String, String> getRequestHeaders() {
-        // The map is returned as stored, so edits through it change this configuration.
-        return requestHeaders;
+        // The map set on this thread is returned as stored, so edits through it change what this
+        // request sees.
+        return requestHeaders.get();
     }
 
     /**
      * Sets the Request Headers
      */
     public void setRequestHeaders(Map<String, String> requestHeaders) {
-        // Keeps the caller's map by reference.
-        this.requestHeaders = requestHeaders;
+        // Keeps the caller's map by reference, for the calling thread only.
+        this.requestHeaders.set(requestHeaders);
     }
     
+    /**
+     * A copy that one request can change (protected resource, timeouts) without changing the
+     * configuration the adapter shares between requests. Server lists are shared with this one.
+     */
+    @Override
+    public WAMConfiguration clone() {
+        try {
+            return (WAMConfiguration) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Gets the flag for whether to create form login token
      */

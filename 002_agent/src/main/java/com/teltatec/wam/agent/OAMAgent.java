@@ -136,10 +136,9 @@ public class OAMAgent implements WAMAgent {
 		String encodedSessionToken = null;
 		
 		try {
-			// The resource comes from the configuration stored by initializeAgent, not from the
-			// wamConfiguration argument. That argument is read only for logging and the encode
-			// flag.
-			rreq = new ResourceRequest(this.accessClient, "http", this.wamConfiguration.getProtectedResource(), "GET");
+			// The resource comes from the wamConfiguration argument, which carries the one chosen
+			// for this request; the secret comes from the configuration stored by initializeAgent.
+			rreq = new ResourceRequest(this.accessClient, "http", wamConfiguration.getProtectedResource(), "GET");
 			if (!rreq.isProtected()) {
 				String errMsg = "Target resource is not protected by OAM Access Server.";
 				log.error(errMsg);

@@ -139,12 +139,18 @@ public abstract class WAMBaseAuthnAdapter implements ConfigurableAuthnAdapter {
 		expression = attributesFilter;
 
 		// Each ${key} placeholder becomes the quoted value. For example, "uid=${user}" with
-		// user=bob yields "uid=='bob';".
+		// user=bob yields "uid=='bob';". A backslash, quote, '$' or line break in the value is
+		// written as a JavaScript Unicode escape (for a quote, backslash u0027), so the value
+		// stays one string literal and is never read as script or as another placeholder.
 		expression += ';';
 
 		for (Map.Entry<String, String> entry : identifiers.entrySet()) {
 			String key = entry.getKey();
-			String value = entry.getValue();
+			StringBuilder escaped = new StringBuilder();
+			for (char c : String.valueOf(entry.getValue()).toCharArray()) {
+				escaped.append("\\'$\r\n\u2028\u2029".indexOf(c) < 0 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+			}
+			String value = escaped.toString();
 
 			expression = expression.replace("${" + key + "}", '\''
 							+ value + '\'');

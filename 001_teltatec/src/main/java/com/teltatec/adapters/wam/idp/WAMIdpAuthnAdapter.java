@@ -661,7 +661,7 @@ public class WAMIdpAuthnAdapter extends WAMBaseAuthnAdapter implements IdpAuthen
 	{
 		try
 		{
-			StringBuffer  url = new StringBuffer(wamConfigData.getLoginURL());
+			StringBuffer  url = new StringBuffer(StringUtils.defaultString(wamConfigData.getLoginURL()));
 			if (url == null
 					|| url.length() == 0)
 			{

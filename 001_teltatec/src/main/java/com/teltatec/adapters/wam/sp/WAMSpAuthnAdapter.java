@@ -7,6 +7,7 @@ import com.teltatec.opentoken.Agent;
 import com.teltatec.opentoken.AgentConfiguration;
 import com.teltatec.opentoken.TokenException;
 import com.teltatec.opentoken.util.UrlHelper;
+import com.teltatec.wam.sdk.WAMConfiguration;
 import com.teltatec.wam.sdk.WAMLoginException;
 import com.teltatec.wam.sdk.WAMSystemException;
 import com.teltatec.wam.sdk.WAMTokenExpiredException;
@@ -378,8 +379,11 @@ public class WAMSpAuthnAdapter extends WAMBaseAuthnAdapter implements
 
 					try {
 
-						wamConfigData.setIdleTimeout(idleTimeout);
-						wamConfigData.setMaxTimeout(maxTimeout);
+						// This request's timeouts and protected resource go on its own copy, so the
+						// shared configuration keeps the configured resource for the next request.
+						WAMConfiguration requestConfigData = wamConfigData.clone();
+						requestConfigData.setIdleTimeout(idleTimeout);
+						requestConfigData.setMaxTimeout(maxTimeout);
 
 						log.debug("Authentication Context = " + ssoContext.getAuthenticationContext());
 
@@ -415,12 +419,12 @@ public class WAMSpAuthnAdapter extends WAMBaseAuthnAdapter implements
 
 									if (attributesMatch) {
 										newProtectedResource = protectedResourcetEntry;
-										wamConfigData.setProtectedResource(newProtectedResource);
+										requestConfigData.setProtectedResource(newProtectedResource);
 									}
 								}
 							}
 						}
-						wamNewToken = wamAgent.createToken(wamConfigData, userId, outmap);
+						wamNewToken = wamAgent.createToken(requestConfigData, userId, outmap);
 
 					} catch (AbstractMethodError ame) {
 						log.debug("The plugin was built with an earlier version of WAM, attempting to invoke alternate method.");
