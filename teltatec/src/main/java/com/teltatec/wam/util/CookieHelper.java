@@ -201,8 +201,8 @@ public class CookieHelper
             {
                 try
                 {
-                    int xxx = Integer.parseInt(parts[i]);
-                    if (xxx < 0 || xxx > 255)
+                    int octet = Integer.parseInt(parts[i]);
+                    if (octet < 0 || octet > 255)
                     {
                         looksLikeIP = false;
                     }

@@ -57,19 +57,19 @@ public class WAMAdapterConfigValidator implements ConfigurationValidator
             String currentPolicyServer;
             // Hostnames are compared by exact String equality, so "Host" and "host" count as
             // different servers.
-            Hashtable <String,String> configuredDomains=new Hashtable<String,String>();
+            Hashtable <String,String> configuredServers=new Hashtable<String,String>();
             
             while(rows.hasNext()) {
             	currentRow=rows.next();
             	currentPolicyServer=currentRow.getFieldValue("Hostname");	            
             
 	            //Check for duplicate entry
-            	if(configuredDomains.containsKey(currentPolicyServer)){
+            	if(configuredServers.containsKey(currentPolicyServer)){
             		// Stops at the first repeated hostname, so only that one is reported.
             		throw new ValidationException("Duplicate WAM Servers found, a server can only be specified once. Duplicate server: " + currentPolicyServer);
 	            }else{
 	            	//This is a valid configuration entry
-	            	configuredDomains.put(currentPolicyServer, currentPolicyServer);
+	            	configuredServers.put(currentPolicyServer, currentPolicyServer);
 	            }	            
             }
         }

@@ -172,9 +172,9 @@ public class WAMAdapterConfigurator {
         rsaServerIPAddressField.addValidator(REQUIRED_VALIDATOR);
         rsaTable.addRowField(rsaServerIPAddressField);
 
-        TextFieldDescriptor diaptcherPortField = new TextFieldDescriptor("Dispatcher Port", "Dispatcher Server Port");
-        diaptcherPortField.addValidator(new IntegerValidator(), true);
-        rsaTable.addRowField(diaptcherPortField);
+        TextFieldDescriptor dispatcherPortField = new TextFieldDescriptor("Dispatcher Port", "Dispatcher Server Port");
+        dispatcherPortField.addValidator(new IntegerValidator(), true);
+        rsaTable.addRowField(dispatcherPortField);
 
         // Each label's position fixes the value stored for it, which is its index as a string:
         // "Clear" is "0", "Anon" is "1" and "Auth" is "2". Reordering or inserting labels changes

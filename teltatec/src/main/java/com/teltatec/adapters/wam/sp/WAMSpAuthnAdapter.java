@@ -415,10 +415,10 @@ public class WAMSpAuthnAdapter extends WAMBaseAuthnAdapter implements
 										log.debug("Expression evaluation = " + attributesMatch);
 									}
 
-									String protectedResourcetEntry = protectedResourceMappingRow.getFieldValue("Protected Resource");
+									String protectedResourceEntry = protectedResourceMappingRow.getFieldValue("Protected Resource");
 
 									if (attributesMatch) {
-										newProtectedResource = protectedResourcetEntry;
+										newProtectedResource = protectedResourceEntry;
 										requestConfigData.setProtectedResource(newProtectedResource);
 									}
 								}
