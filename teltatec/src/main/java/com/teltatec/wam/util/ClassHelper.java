@@ -52,7 +52,6 @@ public class ClassHelper
      *             <li>if the class does not extend the target class</li>
      *             </ul>
      */
-    @SuppressWarnings("unchecked")
     static public <T> T newInstance( String name, final Class<T> targetClass ) throws Exception
     {
         // get the class
@@ -60,14 +59,13 @@ public class ClassHelper
         // create a new instance of the class
         final Object o = clazz.newInstance();
         // post condition: convert to T
-        return (T) targetClass.cast( o );
+        return targetClass.cast( o );
     }
 
     /*
      * Reads the class names listed in every resource with the given name on
      * the context classpath
      */
-    @SuppressWarnings({"unchecked"})
     public static Set<String> getInstalledClassNames( String resourceName )
     {
 
@@ -82,7 +80,7 @@ public class ClassHelper
             resources = Thread.currentThread().getContextClassLoader().getResources(resourceName);
             for ( Enumeration<URL> en = resources; en.hasMoreElements(); )
             {
-                URL url = (URL) en.nextElement();
+                URL url = en.nextElement();
                 log.debug("Loading wam Agent descriptor: " + url);
                 BufferedReader bf = null;
                 try

@@ -187,8 +187,7 @@ public class CookieHelper
     {
         String domainExtract = null;
 
-        String ipStr = IP_ADDRESS_EXPRESSION;
-        boolean looksLikeIP = serverName.matches(ipStr);
+        boolean looksLikeIP = serverName.matches(IP_ADDRESS_EXPRESSION);
 
         // verify that each of the four parts is in the range 0-255
         if (looksLikeIP)

@@ -297,7 +297,6 @@ public class WAMAdapterConfigurator {
                 wamConfigData.setCookieProviderTargetParameter(configuration.getFieldValue("Cookie Provider Target Parameter"));
                 
                 WAMAgent wamAgent = null;
-                String errorMessage = "";
                 try {
                     try {
 
@@ -316,8 +315,7 @@ public class WAMAdapterConfigurator {
                     if (result) {
                         return "Test Connection successful.";
                     } else {
-                        errorMessage += "Error in initializing WAM Agent";
-                        return errorMessage;
+                        return "Error in initializing WAM Agent";
                     }
 
                 } catch (WAMAgentInitializeException e) {
@@ -412,10 +410,10 @@ public class WAMAdapterConfigurator {
 
         List<HashMap<String, String>> policyServers = new ArrayList<HashMap<String, String>>();
 
-        ListIterator iterator = wamPolicyServersRow.listIterator();
+        ListIterator<Row> iterator = wamPolicyServersRow.listIterator();
 
         while (iterator.hasNext()) {
-            Row wamPolicyServerRow = (Row) iterator.next();
+            Row wamPolicyServerRow = iterator.next();
             HashMap<String, String> policyServer = new HashMap<String, String>();
 
             policyServer.put("Hostname", wamPolicyServerRow.getFieldValue("Hostname"));
@@ -440,10 +438,10 @@ public class WAMAdapterConfigurator {
     public static List<HashMap<String, String>> getRSAServers(List<Row> rsaServersRow) {
         List<HashMap<String, String>> rsaServers = new ArrayList<HashMap<String, String>>();
 
-        ListIterator iterator = rsaServersRow.listIterator();
+        ListIterator<Row> iterator = rsaServersRow.listIterator();
 
         while (iterator.hasNext()) {
-            Row rsaServerRow = (Row) iterator.next();
+            Row rsaServerRow = iterator.next();
             HashMap<String, String> rsaServer = new HashMap<String, String>();
             rsaServer.put("Hostname", rsaServerRow.getFieldValue("Hostname"));
             rsaServer.put("Dispatcher Port", rsaServerRow.getFieldValue("Dispatcher Port"));

@@ -25,9 +25,7 @@ public class WAMAttributeFilterValidator implements FieldValidator {
         String attributesFilter = field.getValue();
         log.debug("attributesFilter = " + attributesFilter);
         
-        String expression = null;
-        
-        expression = attributesFilter;
+        String expression = attributesFilter;
         
         // The added semicolon ends the statement so the whole filter compiles as one JavaScript
         // expression statement.

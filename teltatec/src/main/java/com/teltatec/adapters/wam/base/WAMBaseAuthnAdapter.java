@@ -135,8 +135,7 @@ public abstract class WAMBaseAuthnAdapter implements ConfigurableAuthnAdapter {
 	protected static String createExpression(Map<String, String> identifiers,
 			String attributesFilter) {
 		log.debug("attributesFilter = " + attributesFilter);
-		String expression = null;
-		expression = attributesFilter;
+		String expression = attributesFilter;
 
 		// Each ${key} placeholder becomes the quoted value. For example, "uid=${user}" with
 		// user=bob yields "uid=='bob';". A backslash, quote, '$' or line break in the value is

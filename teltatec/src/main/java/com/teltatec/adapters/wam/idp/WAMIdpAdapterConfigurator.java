@@ -263,7 +263,6 @@ public class WAMIdpAdapterConfigurator extends WAMAdapterConfigurator {
 					default:
 						break;
 		        }
-				int openTokenCipherSuite = cipherSuite;
 								
 				// Only the password is required here; an empty name, domain or path is passed on
 				// to the agent configuration as read.
@@ -284,7 +283,7 @@ public class WAMIdpAdapterConfigurator extends WAMAdapterConfigurator {
 				agentConfiguration.setPassword(openTokenPassword);
 				
 				/* Specify the cipher suite to use. */
-				agentConfiguration.setCipherSuite(openTokenCipherSuite); 
+				agentConfiguration.setCipherSuite(cipherSuite); 
 				
 				/* Decide if verbose error messages should be sent to the client (not advised for production). */
 				agentConfiguration.setUseVerboseErrorMessages(false); 

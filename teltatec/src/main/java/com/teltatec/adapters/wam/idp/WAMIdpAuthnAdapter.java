@@ -449,15 +449,13 @@ public class WAMIdpAuthnAdapter extends WAMBaseAuthnAdapter implements IdpAuthen
 					String newAuthenticationContext = null;
 					if ( this.authContextTable != null )
 					{
-						ListIterator iterator = this.authContextTable.getRows().listIterator();
+						ListIterator<Row> iterator = this.authContextTable.getRows().listIterator();
 						// The first row wins: its Auth Level must equal authLevel ignoring case,
 						// and its Attribute Filter, if present, must evaluate true. The loop stops
 						// once a context is chosen.
 						while(iterator.hasNext() && StringUtils.isEmpty(newAuthenticationContext))
 						{
-							Row authContextMappingRow = (Row)iterator.next();
-							@SuppressWarnings("rawtypes")
-							Map curLoggingContext = new HashMap();
+							Row authContextMappingRow = iterator.next();
 							String authLevelEntry = authContextMappingRow.getFieldValue("Auth Level");
 							if ( authLevel.equalsIgnoreCase(authLevelEntry))
 							{
@@ -816,8 +814,8 @@ public class WAMIdpAuthnAdapter extends WAMBaseAuthnAdapter implements IdpAuthen
 					cookieValue,
 					wamConfigData.getFormLoginCookieDomain(),
 					wamConfigData.getFormLoginCookiePath(), -1, wamConfigData
-							.getFormloginCookieIsHttpOnly().booleanValue(),
-					wamConfigData.getFormLoginCookieIsSecure().booleanValue());
+							.getFormloginCookieIsHttpOnly(),
+					wamConfigData.getFormLoginCookieIsSecure());
 	}
 
 	private void removeFormLoginCookie(HttpServletRequest request, HttpServletResponse response)
@@ -847,8 +845,8 @@ public class WAMIdpAuthnAdapter extends WAMBaseAuthnAdapter implements IdpAuthen
 					cookieValue,
 					wamConfigData.getFormLoginCookieDomain(),
 					wamConfigData.getFormLoginCookiePath(), 0, wamConfigData
-									.getFormloginCookieIsHttpOnly().booleanValue(),
-					wamConfigData.getFormLoginCookieIsSecure().booleanValue());
+									.getFormloginCookieIsHttpOnly(),
+					wamConfigData.getFormLoginCookieIsSecure());
 	}
 
 	private String createFormLoginToken(HttpServletRequest request, String resumePath) throws AuthnAdapterException, UnsupportedEncodingException

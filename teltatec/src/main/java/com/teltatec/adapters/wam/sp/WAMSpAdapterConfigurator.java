@@ -258,7 +258,6 @@ public class WAMSpAdapterConfigurator extends WAMAdapterConfigurator{
 					case 2: cipherSuite = 2; break;
 					case 3: cipherSuite = 3; break;
 				}
-				int openTokenCipherSuite = cipherSuite;
 
 				// The password is the only OpenToken field checked here, and it is rejected when
 				// null or empty. Name, domain, path and the numeric fields go into the agent
@@ -273,7 +272,7 @@ public class WAMSpAdapterConfigurator extends WAMAdapterConfigurator{
 				agentConfiguration.setObfuscatePassword(true);
 				agentConfiguration.setTokenName(openTokenName);
 				agentConfiguration.setPassword(openTokenPassword);
-				agentConfiguration.setCipherSuite(openTokenCipherSuite);
+				agentConfiguration.setCipherSuite(cipherSuite);
 				agentConfiguration.setUseVerboseErrorMessages(false);
 				agentConfiguration.setRemoveTrailingBackslash(true);
 				agentConfiguration.setCookieDomain(openTokenCookieDomain);
@@ -337,9 +336,9 @@ public class WAMSpAdapterConfigurator extends WAMAdapterConfigurator{
 		}
     	WAMConfigData.setOpenTokenCipherSuite(cipherSuite);
 
-    	// The boolean fields are boxed for the setters; an unchecked box yields false.
-    	WAMConfigData.setWAMCookie(Boolean.valueOf(advFieldList.getBooleanFieldValue("Set WAM Cookie")));
-    	WAMConfigData.addWAMTokenInOpenToken(Boolean.valueOf(advFieldList.getBooleanFieldValue("Add WAM Token")));
+    	// An unchecked check box yields false.
+    	WAMConfigData.setWAMCookie(advFieldList.getBooleanFieldValue("Set WAM Cookie"));
+    	WAMConfigData.addWAMTokenInOpenToken(advFieldList.getBooleanFieldValue("Add WAM Token"));
     	WAMConfigData.setIsEncodeToken(advFieldList.getBooleanFieldValue("Encode Token"));
     	return WAMConfigData;
     }

@@ -391,10 +391,10 @@ public class WAMSpAuthnAdapter extends WAMBaseAuthnAdapter implements
 
 						if (protectedResourceTable != null) {
 
-							ListIterator iterator = protectedResourceTable.getRows().listIterator();
+							ListIterator<Row> iterator = protectedResourceTable.getRows().listIterator();
 							while (iterator.hasNext() && StringUtils.isEmpty(newProtectedResource)) {
 
-								Row protectedResourceMappingRow = (Row) iterator.next();
+								Row protectedResourceMappingRow = iterator.next();
 
 								String authContextEntry = protectedResourceMappingRow.getFieldValue("Auth Context");
 
