@@ -235,8 +235,8 @@ public class OAMAgent implements WAMAgent {
 			user = new UserSession(this.accessClient, tokenString);
 			log.debug("Token decoded");			
 		
-			// Attributes are only collected for session status 1
-			if(user.getStatus() == 1) {
+			// Attributes are only collected for a logged-in session
+			if(user.getStatus() == UserSession.LOGGEDIN) {
 				// Construct a Resource Request
 				ResourceRequest rreq = new ResourceRequest(this.accessClient, "http", this.wamConfiguration.getProtectedResource(), "GET");
 				// If the resource is not protected by the Access Server
@@ -287,7 +287,7 @@ public class OAMAgent implements WAMAgent {
 			throw new WAMTokenInvalidException(e.getMessage(), e);
 		}
 		
-		// When the session status is not 1, the map comes back empty and no error is raised.
+		// When the session is not logged in, the map comes back empty and no error is raised.
 		return attributes;
 	}
 	

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UserSession
 {
-    private static final int LOGGEDIN = 1;
+    public static final int LOGGEDIN = 1;
     private static final int LOGGEDOUT = 2;
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
     private static final SecureRandom RANDOM = new SecureRandom();
