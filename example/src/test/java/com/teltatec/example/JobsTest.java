@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.sourceid.saml20.adapter.gui.validation.ValidationException;
 
-/** One short test for each job of ../shared/JOBS.md, run through the example host. */
+/** One short test for each job the adapters offer, run through the example host. */
 public class JobsTest extends HostTestSupport
 {
     @Test
